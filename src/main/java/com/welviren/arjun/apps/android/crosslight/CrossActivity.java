@@ -259,11 +259,21 @@ public class CrossActivity extends Activity implements SensorEventListener
 	}
 	
 	@Override
-	protected void onDestroy()
+	protected void onStop()
 	{
-		super.onDestroy();
+		super.onStop();
 		sm.unregisterListener(this, accelerometer);
-		// Balances the acquire in onCreate.
+		// Balances the acquire in onCreate or onRestart.
 		this.wl.release();
+	}
+	
+	@Override
+	protected void onRestart()
+	{
+		super.onRestart();
+		this.wl.acquire();
+		sm.registerListener(this,
+				accelerometer,
+				SensorManager.SENSOR_DELAY_NORMAL);
 	}
 }

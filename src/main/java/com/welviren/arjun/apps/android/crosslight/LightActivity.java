@@ -35,10 +35,16 @@ public class LightActivity extends Activity{
 	}
 	
 	@Override
-	protected void onDestroy(){
-		super.onDestroy();
-		// Balances the acquire in onCreate.
+	protected void onStop(){
+		super.onStop();
+		// Balances the acquire in onCreate or onRestart.
 		wl.release();
+	}
+	
+	@Override
+	protected void onRestart(){
+		super.onRestart();
+		wl.acquire();
 	}
 
 }

@@ -103,7 +103,13 @@ public class CrossLightTest
 		PowerManager.WakeLock wl = ShadowPowerManager.getLatestWakeLock();
 		assertTrue(wl.isHeld());
 		assertTrue(shadowOf(sm).hasListener(activity, accelerometer));
-		controller.destroy();
+		controller.pause().stop();
+		assertFalse(wl.isHeld());
+		assertFalse(shadowOf(sm).hasListener(activity));
+		controller.restart().resume();
+		assertTrue(wl.isHeld());
+		assertTrue(shadowOf(sm).hasListener(activity, accelerometer));
+		controller.pause().stop().destroy();
 		assertFalse(wl.isHeld());
 		assertFalse(shadowOf(sm).hasListener(activity));
 	}
@@ -198,6 +204,10 @@ public class CrossLightTest
 		assertEquals(R.drawable.lamp, shadowOf(light.getDrawable()).getCreatedFromResId());
 		PowerManager.WakeLock wl = ShadowPowerManager.getLatestWakeLock();
 		assertEquals("CrossFlashLight", shadowOf(wl).getTag());
+		assertTrue(wl.isHeld());
+		controller.pause().stop();
+		assertFalse(wl.isHeld());
+		controller.restart().resume();
 		assertTrue(wl.isHeld());
 		controller.pause().stop().destroy();
 		assertFalse(wl.isHeld());
