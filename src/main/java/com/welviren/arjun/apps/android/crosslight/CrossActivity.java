@@ -57,7 +57,7 @@ public class CrossActivity extends Activity implements SensorEventListener
 	static final int WOOD = 0;
 	static final int COLORS = 1;
 	int crosstype = WOOD;
-	int color = 0, colorcounter = 0;;
+	int color = 0, colorcounter = 0;
 	Random random;
 	static final PorterDuff.Mode mode = PorterDuff.Mode.SRC_ATOP; 
 	
@@ -78,7 +78,7 @@ public class CrossActivity extends Activity implements SensorEventListener
         
         setContentView(R.layout.main);
         // The image must be found before setCrossType below applies a filter to it.
-        image = (ImageView) findViewById(R.id.cross);
+        image = findViewById(R.id.cross);
         
         //Check if it's night, if so, use neon crosses
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
