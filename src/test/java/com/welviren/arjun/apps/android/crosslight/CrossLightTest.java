@@ -90,7 +90,7 @@ public class CrossLightTest
 	}
 
 	@Test
-	public void launcherStartsTheCrossAndDestroyLetsGo()
+	public void launcherStartsTheCrossAndStopLetsGo()
 	{
 		Context app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
